@@ -1,0 +1,5 @@
+package com.adobe.sampleasextension;
+
+public class BGListener 
+{
+}
