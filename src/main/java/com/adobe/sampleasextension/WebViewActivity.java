@@ -112,7 +112,7 @@ public class WebViewActivity extends Activity implements OnGetjarWorkFinishedLis
     
     public static void setInstance(WebViewActivity value)
     {
-    	if (value != null && inst == null)
+    	if (value != null)
     		inst = value;
     }
     
@@ -242,7 +242,7 @@ public class WebViewActivity extends Activity implements OnGetjarWorkFinishedLis
     {
     	printLog("[onStart] + instance: " + this);
    	
-    	if (inst == null && this != null)
+    	if (inst != this)
     	{
     		setInstance(this);
     	}

@@ -1,0 +1,7 @@
+// Stand-in for the AIR runtime's Java API: AIR is the host program that loads this extension.
+package com.adobe.fre;
+
+public interface FREFunction
+{
+	FREObject call(FREContext ctx, FREObject[] passedArgs);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AIR runtime's Java API: AIR is the host program that loads this extension.
+package com.adobe.fre;
+
+public class FREWrongThreadException extends Exception
+{
+}
