@@ -16,7 +16,7 @@ public class getJarBuy implements FREFunction
 	public FREObject call(FREContext ctx, FREObject[] passedArgs)
 	{
 		String productID = "";
-		String productDescripton = "";
+		String productDescription = "";
 		String productName = "";
 		int amount = 0;
 		
@@ -24,7 +24,7 @@ public class getJarBuy implements FREFunction
 		{
 			productID = passedArgs[0].getAsString();
 			productName = passedArgs[1].getAsString();
-			productDescripton = passedArgs[2].getAsString();
+			productDescription = passedArgs[2].getAsString();
 			amount = passedArgs[3].getAsInt();
 			
 			ANESample.context.dispatchStatusEventAsync("ON_EVENT", "[BUY] -----------------------------------------");
@@ -39,7 +39,7 @@ public class getJarBuy implements FREFunction
 			e1.printStackTrace();
 			
 			productID = "";
-			productDescripton = "";
+			productDescription = "";
 			productName = "";
 			amount = 0;
 		}
@@ -70,7 +70,7 @@ public class getJarBuy implements FREFunction
 		
 		WebViewActivity.productID = productID;
 		WebViewActivity.productName = productName;
-		WebViewActivity.productDescription = productDescripton;
+		WebViewActivity.productDescription = productDescription;
 		WebViewActivity.productPrice = amount;
 		WebViewActivity.aneContext = ANESample.context;
 		
